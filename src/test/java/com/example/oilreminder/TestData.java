@@ -1,0 +1,46 @@
+package com.example.oilreminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.shadows.ShadowServiceManager;
+
+/** Shared set-up for the tests: an activated state and stored customers. */
+final class TestData {
+    private TestData() {}
+
+    /** Writes the activated state that ActivationManager reads; no code is computed. */
+    static void activate(Context context) {
+        context.getSharedPreferences("ActivationSecurity", Context.MODE_PRIVATE)
+                .edit().putBoolean("is_activated", true).commit();
+    }
+
+    /**
+     * Grants SEND_SMS and gives the phone an SMS service: at SDK 35 SmsManager.divideMessage asks
+     * that service for the subscription before the shadow records what is sent.
+     */
+    static void enableSms(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+    }
+
+    static long addCustomer(Context context, String name, String phone, int repeatCount) {
+        DBHelper db = new DBHelper(context);
+        long id = db.addCustomer(name, phone, "10W40", 52000, 50000, 55000, 2, repeatCount, 9, 30,
+                true, false, false, true);
+        db.close();
+        return id;
+    }
+}
