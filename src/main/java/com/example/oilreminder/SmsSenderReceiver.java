@@ -40,7 +40,7 @@ public class SmsSenderReceiver extends BroadcastReceiver {
         if (repeatCount > 0) {
             Log.d(TAG, "Rescheduling next SMS for: " + phone);
             // Reschedule next SMS ONLY if needed
-            AlarmUtils.rescheduleSms(context, phone, message, repeatCount, hour, minute, daysInterval);
+            AlarmUtils.rescheduleSms(context, phone, message, repeatCount - 1, hour, minute, daysInterval);
         } else {
             Log.d(TAG, "No more SMS to reschedule for: " + phone);
         }
