@@ -59,7 +59,7 @@ public class SecurityLogger {
     public static String getLogStatistics(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOG_PREFS, Context.MODE_PRIVATE);
         String logs = prefs.getString("log_entries", "");
-        String[] entries = logs.split("\n");
+        String[] entries = logs.isEmpty() ? new String[0] : logs.split("\n");
         int timeChanges = 0;
         int invalidCodes = 0;
         int activations = 0;
