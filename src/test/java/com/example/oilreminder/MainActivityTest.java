@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -108,15 +107,9 @@ public class MainActivityTest {
         assertEquals("مشتری گرامی Ali، کیلومتر فعلی خودرو شما 12000 می‌باشد. با تشکر\n\nتخفیف ویژه",
                 String.join("", sms.getParts()));
 
-        Calendar expected = Calendar.getInstance();
-        expected.add(Calendar.DAY_OF_YEAR, 3);
-        expected.set(Calendar.HOUR_OF_DAY, 9);
-        expected.set(Calendar.MINUTE, 30);
-        expected.set(Calendar.SECOND, 0);
-        expected.set(Calendar.MILLISECOND, 0);
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(expected.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(TestData.alarmTime(3, 9, 30), alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(SmsSenderReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(2, fired.getIntExtra("repeatCount", -1));

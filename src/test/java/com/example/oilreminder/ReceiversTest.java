@@ -60,13 +60,7 @@ public class ReceiversTest {
         assertEquals("یادآوری", sent.getText());
         assertEquals(1, smsStatus());
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
-        tomorrow.set(Calendar.MINUTE, 30);
-        tomorrow.set(Calendar.SECOND, 0);
-        tomorrow.set(Calendar.MILLISECOND, 0);
-        assertEquals(tomorrow.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(TestData.alarmTime(1, 9, 30), alarms.peekNextScheduledAlarm().triggerAtTime);
         Intent next = takeAlarm();
         assertEquals(1, next.getIntExtra("repeatCount", -1));
 

@@ -12,6 +12,8 @@ import com.android.internal.telephony.ISms;
 
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.util.Calendar;
+
 /** Shared set-up for the tests: an activated state and stored customers. */
 final class TestData {
     private TestData() {}
@@ -42,5 +44,16 @@ final class TestData {
                 true, false, false, true);
         db.close();
         return id;
+    }
+
+    /** The time the app's alarms aim at: days from today at hour:minute, to the second. */
+    static long alarmTime(int days, int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_YEAR, days);
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        return time.getTimeInMillis();
     }
 }
