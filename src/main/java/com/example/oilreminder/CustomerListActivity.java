@@ -73,6 +73,13 @@ public class CustomerListActivity extends AppCompatActivity {
         }
     }
     
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from adding or editing a customer: requery so the list shows the changes.
+        loadCustomers();
+    }
+    
     private void openCustomerDetails(int customerId) {
         Intent intent = new Intent(CustomerListActivity.this, MainActivity.class);
         // Without this extra, MainActivity starts exactly as it does from btnAddNew.

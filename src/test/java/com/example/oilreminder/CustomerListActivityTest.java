@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<CustomerListActivity> controller;
     private CustomerListActivity list;
     private RecyclerView rows;
     private long aliId;
@@ -31,7 +33,8 @@ public class CustomerListActivityTest {
     public void twoCustomers() {
         TestData.addCustomer(app, "Sara", "09120000002", 0);
         aliId = TestData.addCustomer(app, "Ali", "09120000001", 0);
-        list = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CustomerListActivity.class).setup();
+        list = controller.get();
         rows = list.findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -73,5 +76,15 @@ public class CustomerListActivityTest {
         list.findViewById(R.id.btnDeleteAll).performClick();
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(0, new DBHelper(app).getAllCustomers().getCount());
+    }
+
+    @Test
+    public void returningToTheListShowsChangedRows() {
+        controller.pause().stop();
+        TestData.addCustomer(app, "Bahram", "09120000003", 0);
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Bahram", ((TextView) row(1).findViewById(R.id.customerName)).getText().toString());
     }
 }
