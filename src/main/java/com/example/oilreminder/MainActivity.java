@@ -454,9 +454,10 @@ public class MainActivity extends AppCompatActivity {
             // divideMessage splits the text into SMS-sized parts. The multipart call is used even
             // when there is only one part.
             ArrayList<String> parts = smsManager.divideMessage(message);
-            smsManager.sendMultipartTextMessage(phone, null, parts, null, null);
-            // Status 1 means only that the send call returned without throwing. With null sent and
-            // delivery intents, no delivery result ever comes back.
+            smsManager.sendMultipartTextMessage(phone, null, parts,
+                    SmsSenderReceiver.sentIntents(this, phone, parts.size()), null);
+            // Status 1 means that the send call returned without throwing. A part that the carrier
+            // then fails comes back to SmsSenderReceiver, which records status 0.
             dbHelper.updateSmsStatus(phone, 1);
             Log.d(TAG, "پیامک فوری ارسال شد به: " + phone);
             Log.d(TAG, "متن پیامک: " + message);

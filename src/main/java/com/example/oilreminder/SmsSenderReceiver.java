@@ -1,18 +1,41 @@
 package com.example.oilreminder;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 public class SmsSenderReceiver extends BroadcastReceiver {
 
     private static final String TAG = "SmsSenderReceiver";
+    // The carrier's answer for each sent part comes back here under this action.
+    static final String ACTION_SMS_SENT = "com.example.oilreminder.SMS_SENT";
+
+    /** One sent intent for each part; a part that fails records status 0 for the phone. */
+    static ArrayList<PendingIntent> sentIntents(Context context, String phone, int parts) {
+        Intent sent = new Intent(context, SmsSenderReceiver.class).setAction(ACTION_SMS_SENT)
+                .putExtra("phoneNumber", phone);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, phone.hashCode(), sent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return new ArrayList<>(Collections.nCopies(parts, pendingIntent));
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String phone = intent.getStringExtra("phoneNumber");
+        if (ACTION_SMS_SENT.equals(intent.getAction())) {
+            if (getResultCode() != Activity.RESULT_OK) {
+                Log.e(TAG, "Carrier did not send SMS to: " + phone + " - Result: " + getResultCode());
+                new DBHelper(context).updateSmsStatus(phone, 0);
+            }
+            return;
+        }
         String message = intent.getStringExtra("message");
         int repeatCount = intent.getIntExtra("repeatCount", 0);
         int hour = intent.getIntExtra("hour", 9);
@@ -23,10 +46,12 @@ public class SmsSenderReceiver extends BroadcastReceiver {
 
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(phone, null, message, null, null);
-            Log.d(TAG, "SMS successfully sent to: " + phone);
+            ArrayList<String> parts = smsManager.divideMessage(message);
+            smsManager.sendMultipartTextMessage(phone, null, parts, sentIntents(context, phone, parts.size()), null);
+            Log.d(TAG, "SMS handed to the carrier for: " + phone);
             
             // آپدیت وضعیت پیامک در دیتابیس (موفقیت = 1)
+            // A part that the carrier then fails comes back under ACTION_SMS_SENT and records 0.
             DBHelper db = new DBHelper(context);
             db.updateSmsStatus(phone, 1);
             

@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addCustomerSavesSendsAndSchedules() {
+    public void addCustomerSavesSendsAndSchedules() throws Exception {
         TestData.enableSms(app);
         app.getSharedPreferences("MessagePrefs", Context.MODE_PRIVATE)
                 .edit().putString("attached_message", "تخفیف ویژه").commit();
@@ -114,6 +114,13 @@ public class MainActivityTest {
         assertEquals(SmsSenderReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(2, fired.getIntExtra("repeatCount", -1));
         assertEquals(String.join("", sms.getParts()), fired.getStringExtra("message"));
+
+        sms.getSentIntents().get(0).send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        c = new DBHelper(app).getAllCustomers();
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(c.getColumnIndexOrThrow("sms_status")));
+        c.close();
     }
 
     @Test

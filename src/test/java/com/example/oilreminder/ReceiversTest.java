@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.telephony.SmsManager;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class ReceiversTest {
     @Before
     public void storedCustomer() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        TestData.enableSms(app);
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         TestData.addCustomer(app, "Ali", PHONE, 2);
     }
@@ -55,9 +57,10 @@ public class ReceiversTest {
         AlarmUtils.scheduleSms(app, PHONE, "یادآوری", Calendar.getInstance(), 2, 9, 30, 1);
 
         new SmsSenderReceiver().onReceive(app, takeAlarm());
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent =
+                shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals(PHONE, sent.getDestinationAddress());
-        assertEquals("یادآوری", sent.getText());
+        assertEquals("یادآوری", String.join("", sent.getParts()));
         assertEquals(1, smsStatus());
 
         assertEquals(TestData.alarmTime(1, 9, 30), alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -69,9 +72,17 @@ public class ReceiversTest {
     }
 
     @Test
-    public void failedSendRecordsStatusZero() {
+    public void failedSendRecordsStatusZero() throws Exception {
         AlarmUtils.scheduleSms(app, PHONE, null, Calendar.getInstance(), 0, 9, 30, 1);
         new SmsSenderReceiver().onReceive(app, takeAlarm());
+        assertEquals(0, smsStatus());
+
+        AlarmUtils.scheduleSms(app, PHONE, "یادآوری", Calendar.getInstance(), 0, 9, 30, 1);
+        new SmsSenderReceiver().onReceive(app, takeAlarm());
+        assertEquals(1, smsStatus());
+        shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0)
+                .send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, smsStatus());
     }
 
