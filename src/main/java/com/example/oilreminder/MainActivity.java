@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadCustomerData(int customerId) {
         Cursor cursor = dbHelper.getCustomerById(customerId);
         // If the customer is not found, the form is left unchanged while currentCustomerId keeps
-        // the requested id.
+        // the requested id, and the empty cursor is closed.
         if (cursor != null && cursor.moveToFirst()) {
             try {
                 editName.setText(cursor.getString(cursor.getColumnIndexOrThrow("name")));
@@ -327,6 +327,8 @@ public class MainActivity extends AppCompatActivity {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -520,6 +522,7 @@ public class MainActivity extends AppCompatActivity {
                 // The cursor is closed whether the export succeeded or failed.
                 cursor.close();
             } else {
+                if (cursor != null) cursor.close();
                 Toast.makeText(this, "داده‌ای برای گزارش‌گیری وجود ندارد", Toast.LENGTH_LONG).show();
             }
         } else {
