@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         // مقداردهی دیتابیس
         dbHelper = new DBHelper(this);
 
-        // ✅ درخواست دسترسی‌ها ضروری
+        // درخواست دسترسی‌ها ضروری
         checkAndRequestPermissions();
 
         // بررسی intent برای ویرایش مشتری
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * ✅ درخواست مجوزهای لازم از کاربر
+     * درخواست مجوزهای لازم از کاربر
      */
     private void checkAndRequestPermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             );
         }
 
-        // ✅ بررسی و درخواست مجوز خاص SCHEDULE_EXACT_ALARM برای Android 12+
+        // بررسی و درخواست مجوز خاص SCHEDULE_EXACT_ALARM برای Android 12+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = getSystemService(AlarmManager.class);
             // canScheduleExactAlarms exists only from Android 12. Below that, exact alarms need no
