@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -452,12 +451,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void sendImmediateSms(String phone, String message) {
         try {
-            SmsManager smsManager = SmsManager.getDefault();
-            // divideMessage splits the text into SMS-sized parts. The multipart call is used even
-            // when there is only one part.
-            ArrayList<String> parts = smsManager.divideMessage(message);
-            smsManager.sendMultipartTextMessage(phone, null, parts,
-                    SmsSenderReceiver.sentIntents(this, phone, parts.size()), null);
+            SmsSenderReceiver.sendInParts(this, phone, message);
             // Status 1 means that the send call returned without throwing. A part that the carrier
             // then fails comes back to SmsSenderReceiver, which records status 0.
             dbHelper.updateSmsStatus(phone, 1);

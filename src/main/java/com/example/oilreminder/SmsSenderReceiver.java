@@ -17,13 +17,21 @@ public class SmsSenderReceiver extends BroadcastReceiver {
     // The carrier's answer for each sent part comes back here under this action.
     static final String ACTION_SMS_SENT = "com.example.oilreminder.SMS_SENT";
 
-    /** One sent intent for each part; a part that fails records status 0 for the phone. */
-    static ArrayList<PendingIntent> sentIntents(Context context, String phone, int parts) {
+    /**
+     * Sends the text in SMS-sized parts, with one sent intent for each part; a part that fails
+     * records status 0 for the phone.
+     */
+    static void sendInParts(Context context, String phone, String message) {
+        SmsManager smsManager = SmsManager.getDefault();
+        // divideMessage splits the text into SMS-sized parts. The multipart call is used even
+        // when there is only one part.
+        ArrayList<String> parts = smsManager.divideMessage(message);
         Intent sent = new Intent(context, SmsSenderReceiver.class).setAction(ACTION_SMS_SENT)
                 .putExtra("phoneNumber", phone);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, phone.hashCode(), sent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return new ArrayList<>(Collections.nCopies(parts, pendingIntent));
+        smsManager.sendMultipartTextMessage(phone, null, parts,
+                new ArrayList<>(Collections.nCopies(parts.size(), pendingIntent)), null);
     }
 
     @Override
@@ -45,9 +53,7 @@ public class SmsSenderReceiver extends BroadcastReceiver {
         Log.d(TAG, "Received SMS send request for: " + phone + " - Repeat: " + repeatCount + " - Time: " + hour + ":" + minute);
 
         try {
-            SmsManager smsManager = SmsManager.getDefault();
-            ArrayList<String> parts = smsManager.divideMessage(message);
-            smsManager.sendMultipartTextMessage(phone, null, parts, sentIntents(context, phone, parts.size()), null);
+            sendInParts(context, phone, message);
             Log.d(TAG, "SMS handed to the carrier for: " + phone);
             
             // آپدیت وضعیت پیامک در دیتابیس (موفقیت = 1)
